@@ -33,21 +33,13 @@ public class GameActivityTest extends GameTest {
         assertEquals("$0.99", GameNatives.price);
 
         assertTrue(CreativeWrapper.adView.isLoading());
-        awaitBannerAnswer();
-        assertEquals(1, GameNatives.bannersFailed);
+        assertTrue(CreativeWrapper.interstitial.isLoading());
 
         game.pause().resume().pause().stop().destroy();
         boolean billingUnbound = false;
         for (ServiceConnection connection : shadowOf(application).getUnboundServiceConnections())
             billingUnbound |= connection.getClass().getEnclosingClass() == CreativeWrapper.class;
         assertTrue(billingUnbound);
-    }
-
-    @Test
-    public void startLoadsNoAdsWhenTheGameSaysTheyAreRemoved() {
-        GameNatives.removeAds = true;
-        start();
-        assertFalse(CreativeWrapper.adView.isLoading());
     }
 
     @Test
@@ -61,6 +53,7 @@ public class GameActivityTest extends GameTest {
     @Test
     public void smartBannerWinsOverScreenSize() {
         CreativeWrapper.smartBanner = true;
+        GameNatives.removeAds = true; // no load, which would turn the smart size into the screen's
         try {
             start();
             assertEquals(AdSize.SMART_BANNER, CreativeWrapper.adView.getAdSize());

@@ -4,7 +4,6 @@ import com.zenlavex.wrapper.CreativeWrapper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /** The game's C++ side of CreativeWrapper's native methods, keeping what the game keeps. */
 @Implements(CreativeWrapper.class)
@@ -39,7 +38,6 @@ public class GameNatives {
         removeAds = true;
     }
 
-    @Resetter
     public static void reset() {
         removeAds = false;
         price = null;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The device a game runs on: the Play Store's billing service, selling remove_ads, and network permissions. */
+/** A new game on the device it runs on: the Play Store's billing service, selling remove_ads, and network permissions. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     protected Application application;
@@ -25,6 +25,7 @@ public abstract class GameTest {
 
     @Before
     public void setUpDevice() {
+        GameNatives.reset();
         application = RuntimeEnvironment.getApplication();
         store = new InAppBillingService(application);
         store.sell("remove_ads", "$0.99");
