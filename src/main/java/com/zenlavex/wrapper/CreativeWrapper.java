@@ -578,6 +578,7 @@ public class CreativeWrapper {
     }
 
     public static void shareFB(){
+        showUrl("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode("https://play.google.com/store/apps/details?id=" + getPackageName()));
     }
 
     public static String getPackageName(){
