@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 public class GameActivityTest extends GameTest {
     @Test
-    public void startAddsHiddenBannerViewsGetsPriceLoadsAdsAndUnbindsOnDestroy() throws Exception {
+    public void startAddsBannerViewsGetsPriceLoadsAdsAndUnbindsOnDestroy() throws Exception {
         ActivityController<GameActivity> game = start();
 
         ViewGroup content = game.get().findViewById(android.R.id.content);
