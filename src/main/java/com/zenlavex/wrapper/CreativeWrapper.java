@@ -198,7 +198,7 @@ public class CreativeWrapper {
     public static float getVolume() {
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return (float)volume / (float)maxVolume;
+        return (float)volume / maxVolume;
     }
 
     public static boolean isBannerLoaded(){
@@ -690,8 +690,7 @@ public class CreativeWrapper {
                                 "remove_ads", "inapp", randomString.nextString());
                         PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                         activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                IAP_REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                                Integer.valueOf(0));
+                                IAP_REQUEST_CODE, new Intent(), 0, 0, 0);
 
                     } catch (RemoteException e) {
                         e.printStackTrace();
