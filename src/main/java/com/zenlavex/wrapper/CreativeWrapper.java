@@ -146,7 +146,7 @@ public class CreativeWrapper {
             else
                 adView.setAdSize(AdSize.BANNER);
 
-            adView.setBackgroundColor(0);
+            adView.setBackgroundColor(Color.TRANSPARENT);
             adView.setAdListener(new BannerAdListener());
             act.addContentView(adView, lp);
         } catch (Exception ex) {
