@@ -499,8 +499,7 @@ public class CreativeWrapper {
                     shareIntent.setPackage( targetpackagename );
 
                 shareIntent.setType("image/*");
-                File media = new File(dst.getPath());
-                Uri uri = Uri.fromFile(media);
+                Uri uri = Uri.fromFile(dst);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 activity.startActivity(shareIntent);
             } else {
